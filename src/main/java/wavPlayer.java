@@ -16,7 +16,7 @@ public class wavPlayer{
 		try{
 			//ロード
 			input = this.getClass().getResourceAsStream(soundName);
-			player = Manager.createPlayer(input, "audio/X-wav");
+			player = Manager.createPlayer(input, "audio/x-wav");
 			playable = true;
 		}catch(IOException ioe){
 			playable = false;
