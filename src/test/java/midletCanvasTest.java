@@ -28,21 +28,16 @@ public class midletCanvasTest {
 		return options.Field;
 	}
 
+	// Новая игра (пункт 1) и Продолжить игру без сохранения (пункт 0) заполняют новое поле
 	@Test
-	public void newGameFillsField() throws Exception {
-		midlet m = midletTest.start("memory");
-		java.util.Arrays.fill(options.Field, 9);
-		midletTest.select(m, 1, midletCanvas.class);
-		assertGameField();
-		assertFalse(midlet.game_is_over);
-	}
-
-	@Test
-	public void continueWithoutSaveStartsNewGame() throws Exception {
-		midlet m = midletTest.start("memory");
-		java.util.Arrays.fill(options.Field, 9);
-		midletTest.select(m, 0, midletCanvas.class);
-		assertGameField();
+	public void newGameAndContinueWithoutSaveFillField() throws Exception {
+		for (int item = 1; item >= 0; item--) {
+			midlet m = midletTest.start("memory");
+			java.util.Arrays.fill(options.Field, 9);
+			midletTest.select(m, item, midletCanvas.class);
+			assertGameField();
+			assertFalse(midlet.game_is_over);
+		}
 	}
 
 	@Test
