@@ -83,7 +83,7 @@ public class midlet extends MIDlet implements CommandListener{
                break;
 
                case 2:
-                    display.setCurrent(new Alert(menu[2],"Побед: "+options.c1+"\nПоражений: "+options.c2,null,AlertType.INFO),display.getCurrent());
+                    display.setCurrent(new Alert(menu[2],"Побед: "+options.wins+"\nПоражений: "+options.losses,null,AlertType.INFO),display.getCurrent());
                break;
 
                case 3:

@@ -229,8 +229,8 @@ public class midletCanvas extends Canvas implements CommandListener {
 
 	private void drawWin(Graphics g) {
 		int xpos = 2;
-		String str_win = Integer.toString(options.c1);
-		String str_lose = Integer.toString(options.c2);
+		String str_win = Integer.toString(options.wins);
+		String str_lose = Integer.toString(options.losses);
 
 		g.drawImage(getImageByName("win"), leftBoard + xpos, topWin, 20);
 		xpos = 12;
@@ -707,7 +707,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 		if (cnt == 0 || cnt1 < 2) {
 			play("lose.wav");
 			message("Вы проиграли :-(");
-			options.c2++;
+			options.losses++;
 			newGame();
 		} else if (first == false) {
 			if (cnt > maxCount) {
@@ -720,7 +720,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 			if (cnt1 == sizeX * sizeY) {
 				play("win.wav");
 				message("Поздравляю, Вы выиграли!");
-				options.c1++;
+				options.wins++;
 				newGame();
 			}
 		}

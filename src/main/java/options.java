@@ -1,6 +1,6 @@
 public class options {
-  public static int c1 = 0;
-  public static int c2 = 0;
+  public static int wins = 0;
+  public static int losses = 0;
   public static int sound = 1;
   public static int Field[] = null;
   private recordStores rs = null;
@@ -19,8 +19,8 @@ public class options {
     int cnt = rs.getRecord(index);
 
     if (cnt != Integer.MIN_VALUE) {
-      c1 = cnt;
-      c2 = rs.getRecord(index + 1);
+      wins = cnt;
+      losses = rs.getRecord(index + 1);
       sound = rs.getRecord(index + 2);
       
       // Чтение игрового поля
@@ -39,8 +39,8 @@ public class options {
 
   public void write() {
     int index = 1;
-    rs.setRecord(index, c1);
-    rs.setRecord(index + 1, c2);
+    rs.setRecord(index, wins);
+    rs.setRecord(index + 1, losses);
     rs.setRecord(index + 2, sound);
     
     index +=3;

@@ -64,8 +64,8 @@ public class optionsForm
 
 			// Очистка результатов
 			if (clearCount.isSelected(0)) {
-				options.c1 = 0;
-				options.c2 = 0;
+				options.wins = 0;
+				options.losses = 0;
 			}
 	    
 			dpy.setCurrent(prev);

@@ -64,8 +64,8 @@ public class midletCanvasTest {
 			canvas.keyPressed('5');
 			canvas.keyPressed(keys[i]);
 			assertEquals(texts[i], ((Alert) midletTest.shown(m, Alert.class)).getString());
-			assertEquals(i == 0 ? 1 : 0, options.c1);
-			assertEquals(i == 0 ? 0 : 1, options.c2);
+			assertEquals(i == 0 ? 1 : 0, options.wins);
+			assertEquals(i == 0 ? 0 : 1, options.losses);
 			assertGameField();
 			assertFalse(java.util.Arrays.equals(fields[i], options.Field));
 		}

@@ -26,8 +26,8 @@ public class midletTest {
 
 	// Запуск MIDlet'а, как на новом телефоне; rms: "memory" или "file"
 	static midlet start(String rms) throws Exception {
-		options.c1 = 0;
-		options.c2 = 0;
+		options.wins = 0;
+		options.losses = 0;
 		options.sound = 1;
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", rms, "midlet"});
 		midlet m = (midlet) MIDletBridge.getCurrentMIDlet();
@@ -78,8 +78,8 @@ public class midletTest {
 	@Test
 	public void resultsShowCounts() throws Exception {
 		midlet m = start("memory");
-		options.c1 = 3;
-		options.c2 = 4;
+		options.wins = 3;
+		options.losses = 4;
 		Alert alert = (Alert) select(m, 2, Alert.class);
 		assertEquals("Побед: 3\nПоражений: 4", alert.getString());
 	}
@@ -87,8 +87,8 @@ public class midletTest {
 	@Test
 	public void settingsOkAppliesCancelKeeps() throws Exception {
 		midlet m = start("memory");
-		options.c1 = 3;
-		options.c2 = 4;
+		options.wins = 3;
+		options.losses = 4;
 		for (int i = 0; i < 2; i++) {
 			optionsForm form = (optionsForm) select(m, 3, optionsForm.class);
 			((ChoiceGroup) form.get(0)).setSelectedIndex(0, false);
@@ -96,8 +96,8 @@ public class midletTest {
 			press(form, i == 0 ? "Отмена" : "OK");
 			shown(m, List.class);
 			assertEquals(i == 0 ? 1 : 0, options.sound);
-			assertEquals(i == 0 ? 3 : 0, options.c1);
-			assertEquals(i == 0 ? 4 : 0, options.c2);
+			assertEquals(i == 0 ? 3 : 0, options.wins);
+			assertEquals(i == 0 ? 4 : 0, options.losses);
 		}
 	}
 
@@ -121,8 +121,8 @@ public class midletTest {
 	public void exitSavesAndNextStartResumes() throws Exception {
 		System.setProperty("user.home", home.getRoot().getPath());
 		midlet m = start("file");
-		options.c1 = 2;
-		options.c2 = 5;
+		options.wins = 2;
+		options.losses = 5;
 		options.sound = 0;
 		int[] field = {1, 2, 4, 0, 1, 2, 4, 0, 1, 2, 4, 0};
 		System.arraycopy(field, 0, options.Field, 0, 12);
@@ -131,8 +131,8 @@ public class midletTest {
 		assertTrue(new File(home.getRoot(), ".microemulator").isDirectory());
 
 		m = start("file");
-		assertEquals(2, options.c1);
-		assertEquals(5, options.c2);
+		assertEquals(2, options.wins);
+		assertEquals(5, options.losses);
 		assertEquals(0, options.sound);
 		select(m, 0, midletCanvas.class);
 		assertArrayEquals(field, options.Field);
