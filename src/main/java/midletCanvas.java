@@ -100,13 +100,13 @@ public class midletCanvas extends Canvas implements CommandListener {
 		// Имена изображений для каждого поля
 		for (int j = 0; j < sizeY; j++) {
 			for (int i = 0; i < sizeX; i++) {
-				scrImages[j * sizeX + i] = getimage(options.Field[j * sizeX + i]);
+				scrImages[j * sizeX + i] = getImageName(options.Field[j * sizeX + i]);
 			}
 		}
 		Temp = new int[sizeX * sizeY];
 	}
 
-	private String getimage(int n) {
+	private String getImageName(int n) {
 		String prefix;
 
 		switch (n) {
@@ -146,7 +146,7 @@ public class midletCanvas extends Canvas implements CommandListener {
             int button = Rand.get(4);
             if(button==3) button ++;
     
-            String image = getimage(button);
+            String image = getImageName(button);
             options.Field[j * sizeX + i] = button;
 
             // Изображение для слота (i,j)
@@ -440,7 +440,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 		dpy.setCurrent(new Alert(midlet.gameName, text, null, AlertType.INFO), dpy.getCurrent());
 	}
 
-	private void repaint1() {
+	private void repaintNow() {
 		repaint();
 		serviceRepaints();
 	}
@@ -451,10 +451,10 @@ public class midletCanvas extends Canvas implements CommandListener {
 			cursorY = j;
 			putSCursor();
 			mode = MODE_MENU;
-			repaint1();
+			repaintNow();
 		} else {
 			sCursor = cr;
-			repaint1();
+			repaintNow();
 			move(mv, cursorX, cursorY);
 		}
 	}
@@ -581,7 +581,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 						else
 							sCursor--;
 
-					repaint1();
+					repaintNow();
 					break;
 
 				case Canvas.LEFT :
@@ -597,7 +597,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 						else
 							sCursor--;
 
-					repaint1();
+					repaintNow();
 					break;
 
 				case Canvas.RIGHT :
@@ -612,7 +612,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 							sCursor = 0;
 						else
 							sCursor++;
-					repaint1();
+					repaintNow();
 					break;
 
 				case Canvas.DOWN :
@@ -627,7 +627,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 							sCursor = 0;
 						else
 							sCursor++;
-					repaint1();
+					repaintNow();
 					break;
 
 				case Canvas.FIRE :
@@ -641,7 +641,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 						// Поставить курсор меню на цвет выбранной клетки
 						putSCursor();
 						mode = MODE_MENU;
-						repaint1();
+						repaintNow();
 					} else if (mode == MODE_MENU) {
 										
 						// Заполнить клетку выбранным цветом
@@ -682,7 +682,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 
 	public void count() {
 		// Посчитать фигуры
-		int cnt1 = 0;
+		int goodCells = 0;
 
 		// Инициализация 
 		cnt = 0;
@@ -695,16 +695,16 @@ public class midletCanvas extends Canvas implements CommandListener {
 				}
 				
 				if (s > 0 && s < 4) {
-					cnt1++;
+					goodCells++;
 				}
 			}
 		}
 		
 		steps++;
 		mode = MODE_COUNT;
-		repaint1();
+		repaintNow();
 
-		if (cnt == 0 || cnt1 < 2) {
+		if (cnt == 0 || goodCells < 2) {
 			play("lose.wav");
 			message("Вы проиграли :-(");
 			options.losses++;
@@ -714,10 +714,10 @@ public class midletCanvas extends Canvas implements CommandListener {
 				maxCount = cnt;
 				// Новый рекорд - обновить индикатор
 				mode = MODE_COUNT;
-				repaint1();
+				repaintNow();
 			}
 
-			if (cnt1 == sizeX * sizeY) {
+			if (goodCells == sizeX * sizeY) {
 				play("win.wav");
 				message("Поздравляю, Вы выиграли!");
 				options.wins++;
@@ -733,113 +733,113 @@ public class midletCanvas extends Canvas implements CommandListener {
 	// Число соседей цвета s (поле замкнуто по краям)
 	private int nears(int s, int i, int j) {
 		int index = j * sizeX + i;
-		int ifield = 0;
-		int ifield1;
+		int neighbours = 0;
+		int neighbour;
 
 		//  Слева
 		if (index % sizeX == 0) {
-			ifield1 = index + sizeX - 1;
+			neighbour = index + sizeX - 1;
 		} else {
-			ifield1 = index - 1;
+			neighbour = index - 1;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		//  Справа
 		if ((index + 1) % sizeX == 0) {
-			ifield1 = index - sizeX + 1;
+			neighbour = index - sizeX + 1;
 		} else {
-			ifield1 = index + 1;
+			neighbour = index + 1;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		//  Вверх ^
 		if (index < sizeX) {
-			ifield1 = index + (sizeY - 1) * sizeX;
+			neighbour = index + (sizeY - 1) * sizeX;
 		} else {
-			ifield1 = index - sizeX;
+			neighbour = index - sizeX;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		//  Вниз v
 		if (index < (sizeY - 1) * sizeX) {
-			ifield1 = index + sizeX;
+			neighbour = index + sizeX;
 		} else {
-			ifield1 = index - (sizeY - 1) * sizeX;
+			neighbour = index - (sizeY - 1) * sizeX;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		// Левый верхний
 		if (index < sizeX) {
 			if (index == 0) {
-				ifield1 = sizeX * (sizeY - 1) + sizeX - 1;
+				neighbour = sizeX * (sizeY - 1) + sizeX - 1;
 			} else {
-				ifield1 = sizeX * (sizeY - 1) + index - 1;
+				neighbour = sizeX * (sizeY - 1) + index - 1;
 			}
 		} else if (index % sizeX == 0) {
-			ifield1 = index - 1;
+			neighbour = index - 1;
 		} else {
-			ifield1 = index - sizeX - 1;
+			neighbour = index - sizeX - 1;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		// Правый верхний
 		if (index < sizeX) {
 			if (index == sizeX - 1) {
-				ifield1 = sizeX * (sizeY - 1);
+				neighbour = sizeX * (sizeY - 1);
 			} else {
-				ifield1 = sizeX * (sizeY - 1) + index + 1;
+				neighbour = sizeX * (sizeY - 1) + index + 1;
 			}
 		} else if ((index + 1) % sizeX == 0) {
-			ifield1 = index - sizeX * 2 + 1;
+			neighbour = index - sizeX * 2 + 1;
 		} else {
-			ifield1 = index - sizeX + 1;
+			neighbour = index - sizeX + 1;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		// Левый нижний
 		if (index % sizeX == 0) {
 
 			if (index == (sizeY - 1) * sizeX) {
-				ifield1 = 2;
+				neighbour = 2;
 			} else {
 
-				ifield1 = index + sizeX * 2 - 1;
+				neighbour = index + sizeX * 2 - 1;
 			}
 		} else if (index > (sizeY - 1) * sizeX) {
 
-			ifield1 = index - (sizeY - 1) * sizeX - 1;
+			neighbour = index - (sizeY - 1) * sizeX - 1;
 		} else {
 
-			ifield1 = index + sizeX - 1;
+			neighbour = index + sizeX - 1;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
 		// Правый нижний
 		if ((index + 1) % sizeX == 0) {
 
 			if (index == sizeX * sizeY - 1) {
-				ifield1 = 0;
+				neighbour = 0;
 			} else {
-				ifield1 = index + 1;
+				neighbour = index + 1;
 			}
 		} else if (index >= (sizeY - 1) * sizeX) {
 
-			ifield1 = index - (sizeY - 1) * sizeX + 1;
+			neighbour = index - (sizeY - 1) * sizeX + 1;
 		} else {
 
-			ifield1 = index + sizeX + 1;
+			neighbour = index + sizeX + 1;
 		}
 
-		ifield += nfilled(s, ifield1);
+		neighbours += nfilled(s, neighbour);
 
-		return ifield;
+		return neighbours;
 	}
 
 	private int filled(int i, int j) {
@@ -851,22 +851,22 @@ public class midletCanvas extends Canvas implements CommandListener {
 
 		for (int j = 0; j < sizeY; j++) {
 			for (int i = 0; i < sizeX; i++) {
-				int direction = nears(options.Field[j * sizeX + i], i, j);
+				int neighbours = nears(options.Field[j * sizeX + i], i, j);
 				String image;
 
 				if (filled(i, j) == 0) {
 					// Заполнения для поля (j,i)
-					if (direction == 3) {
+					if (neighbours == 3) {
 						int button = 1 + Rand.get(3);
 						if(button==3) button ++;
 						Temp[j * sizeX + i] = button;
-						image = getimage(Temp[j * sizeX + i]);
+						image = getImageName(Temp[j * sizeX + i]);
 					} else {
 						Temp[j * sizeX + i] = 0;
 						image = "void";
 					}
 				} else {
-					if ((direction > 1)&&(direction < 5)) {
+					if ((neighbours > 1)&&(neighbours < 5)) {
 						image = scrImages[j * sizeX + i];
 						Temp[j * sizeX + i] = options.Field[j * sizeX + i];
 					} else {
@@ -886,7 +886,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 				mode = MODE_MOVE;
 				this.mx = i;
 				this.my = j;
-				repaint1();
+				repaintNow();
 			}
 		}
 
@@ -926,7 +926,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 			filler = s;
 		}
 
-		String image = getimage(filler);
+		String image = getImageName(filler);
 		options.Field[index] = filler;
 		scrImages[index] = image;
 
@@ -934,7 +934,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 		mode = MODE_MOVE;
 		this.mx = i;
 		this.my = j;
-		repaint1();
+		repaintNow();
 		analysis(i, j);
 		play("step.wav");
 		count();
