@@ -131,8 +131,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 		}
 
 		// Номер изображения 1-maxpicture
-		int max = maxpicture;
-		int number = 1 + Rand.get(max);
+		int number = 1 + Rand.get(maxpicture);
 		return prefix + (number < 10 ? "0" : "") + number;
 	}
 
@@ -321,12 +320,9 @@ public class midletCanvas extends Canvas implements CommandListener {
 		// 0 Yellow - "Исчезновение"
 		g.setColor(255, 255, 0);
 		g.fillRect(left, y2, 3 * chw + 4, chw);
-		String img_id = "win";
-		g.drawImage(getImageByName(img_id), left, y2, 20);
-		img_id = "0";
-		g.drawImage(getImageByName(img_id), left + chw + 2, y2, 20);
-		img_id = "lose";
-		g.drawImage(getImageByName(img_id), left + 2 * (chw + 2), y2, 20);
+		g.drawImage(getImageByName("win"), left, y2, 20);
+		g.drawImage(getImageByName("0"), left + chw + 2, y2, 20);
+		g.drawImage(getImageByName("lose"), left + 2 * (chw + 2), y2, 20);
 
 		// Курсор выбора
 		g.setColor(cursorColor);
@@ -906,11 +902,10 @@ public class midletCanvas extends Canvas implements CommandListener {
 	}
 
 	public void move(int s, int i, int j) {
-		final int first = 0;
 		int index = j * sizeX + i;
 		int filler = options.Field[index];
 
-		if (s == first) {
+		if (s == 0) {
 			// Пустая клетка заполняется случайным цветом, заполненная очищается
 			if (filler == 0) {
 				int button = 1 + Rand.get(3);
