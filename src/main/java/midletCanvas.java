@@ -215,14 +215,14 @@ public class midletCanvas extends Canvas implements CommandListener {
 		int xpos = (width - len * 10) / 2;
 
 		for (int j = 0; j < str_cnt.length(); j++, xpos += 10) {
-			g.drawImage(getImageByName(str_cnt.substring(j, j + 1)), leftBoard + xpos, topCount, 20);
+			g.drawImage(getImageByName(str_cnt.substring(j, j + 1)), leftBoard + xpos, topCount, Graphics.LEFT | Graphics.TOP);
 		}
 
-		g.drawImage(getImageByName("slash"), leftBoard + xpos, topCount, 20);
+		g.drawImage(getImageByName("slash"), leftBoard + xpos, topCount, Graphics.LEFT | Graphics.TOP);
 		xpos += 10;
 
 		for (int j = 0; j < str_mcnt.length(); j++, xpos += 10) {
-			g.drawImage(getImageByName(str_mcnt.substring(j, j + 1)), leftBoard + xpos, topCount, 20);
+			g.drawImage(getImageByName(str_mcnt.substring(j, j + 1)), leftBoard + xpos, topCount, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -231,18 +231,18 @@ public class midletCanvas extends Canvas implements CommandListener {
 		String str_win = Integer.toString(options.wins);
 		String str_lose = Integer.toString(options.losses);
 
-		g.drawImage(getImageByName("win"), leftBoard + xpos, topWin, 20);
+		g.drawImage(getImageByName("win"), leftBoard + xpos, topWin, Graphics.LEFT | Graphics.TOP);
 		xpos = 12;
 
 		for (int j = 0; j < str_win.length(); j++, xpos += 10) {
-			g.drawImage(getImageByName(str_win.substring(j, j + 1)), leftBoard + xpos, topWin, 20);
+			g.drawImage(getImageByName(str_win.substring(j, j + 1)), leftBoard + xpos, topWin, Graphics.LEFT | Graphics.TOP);
 		}
 
-		g.drawImage(getImageByName("lose"), leftBoard + xpos, topWin, 20);
+		g.drawImage(getImageByName("lose"), leftBoard + xpos, topWin, Graphics.LEFT | Graphics.TOP);
 		xpos += 10;
 
 		for (int j = 0; j < str_lose.length(); j++, xpos += 10) {
-			g.drawImage(getImageByName(str_lose.substring(j, j + 1)), leftBoard + xpos, topWin, 20);
+			g.drawImage(getImageByName(str_lose.substring(j, j + 1)), leftBoard + xpos, topWin, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 		}
 
 		int xpos = 12;
-		g.drawImage(getImageByName(img_id), leftBoard + 120 + xpos - imgSizeX, topWin, 20);
+		g.drawImage(getImageByName(img_id), leftBoard + 120 + xpos - imgSizeX, topWin, Graphics.LEFT | Graphics.TOP);
 	}
 
 	private void drawSelectWin(Graphics g) {
@@ -305,24 +305,24 @@ public class midletCanvas extends Canvas implements CommandListener {
 		// 1 Red
 		g.setColor(255, 0, 0);
 		g.fillRect(left, y1, chw, chw);
-		g.drawImage(getImageByName("1"), left, y1, 20);
+		g.drawImage(getImageByName("1"), left, y1, Graphics.LEFT | Graphics.TOP);
 
 		// 2 Blue
 		g.setColor(0, 0, 255);
 		g.fillRect(left + chw + 2, y1, chw, chw);
-		g.drawImage(getImageByName("2"), left + chw + 2, y1, 20);
+		g.drawImage(getImageByName("2"), left + chw + 2, y1, Graphics.LEFT | Graphics.TOP);
 
 		// 3 Green
 		g.setColor(0, 255, 0);
 		g.fillRect(left + 2 * (chw + 2), y1, chw, chw);
-		g.drawImage(getImageByName("3"), left + 2 * (chw + 2), y1, 20);
+		g.drawImage(getImageByName("3"), left + 2 * (chw + 2), y1, Graphics.LEFT | Graphics.TOP);
 
 		// 0 Yellow - "Исчезновение"
 		g.setColor(255, 255, 0);
 		g.fillRect(left, y2, 3 * chw + 4, chw);
-		g.drawImage(getImageByName("win"), left, y2, 20);
-		g.drawImage(getImageByName("0"), left + chw + 2, y2, 20);
-		g.drawImage(getImageByName("lose"), left + 2 * (chw + 2), y2, 20);
+		g.drawImage(getImageByName("win"), left, y2, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(getImageByName("0"), left + chw + 2, y2, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(getImageByName("lose"), left + 2 * (chw + 2), y2, Graphics.LEFT | Graphics.TOP);
 
 		// Курсор выбора
 		g.setColor(cursorColor);
@@ -802,7 +802,7 @@ public class midletCanvas extends Canvas implements CommandListener {
 		if (index % sizeX == 0) {
 
 			if (index == (sizeY - 1) * sizeX) {
-				neighbour = 2;
+				neighbour = sizeX - 1;
 			} else {
 
 				neighbour = index + sizeX * 2 - 1;
