@@ -30,7 +30,7 @@ public class midlet extends MIDlet implements CommandListener{
     public midlet() {
         display=Display.getDisplay(this);
 
-        settings=new options(3,4);
+        settings=new options(midletCanvas.sizeX,midletCanvas.sizeY);
 
         for (int i=1; i<8; i++) {
             try {
