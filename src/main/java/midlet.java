@@ -104,9 +104,9 @@ public class midlet extends MIDlet implements CommandListener{
                 }
                break;
 
-               case 5: {StringBuffer warning_buffer = new StringBuffer(100);
+               case 5: {StringBuffer about_buffer = new StringBuffer(100);
 
-                        display.setCurrent(new Alert(menu[5],warning_buffer.append(gameName).append("\nv1.0\n(C) Nemo, nemo@mail.example").toString(),null,AlertType.INFO),display.getCurrent());
+                        display.setCurrent(new Alert(menu[5],about_buffer.append(gameName).append("\nv1.0\n(C) Nemo, nemo@mail.example").toString(),null,AlertType.INFO),display.getCurrent());
                }
                break;
 
